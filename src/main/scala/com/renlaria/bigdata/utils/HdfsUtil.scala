@@ -1,0 +1,192 @@
+package com.renlaria.bigdata.utils
+
+import java.io.{BufferedReader, BufferedWriter, InputStreamReader, OutputStreamWriter}
+
+import org.apache.hadoop.conf.Configuration
+import org.apache.hadoop.fs.{FileSystem, Path}
+import org.apache.hadoop.hdfs.DistributedFileSystem
+import org.apache.hadoop.fs.LocalFileSystem
+
+object HdfsUtil {
+  
+  /**
+   * FileSystem.get may hand back a cached instance shared by every caller using the same URI, and
+   * the host/port overloads close it after each call. Binding both schemes explicitly keeps lookup
+   * from depending on classpath service entries.
+   */
+  def getFileSystem(host: String, port: Int): FileSystem = {
+    val uri = "hdfs://" + host + ":" + port.toString
+    val configuration: Configuration = new Configuration()
+    configuration.set("fs.defaultFS", uri)
+    configuration.set("fs.hdfs.impl", classOf[DistributedFileSystem].getName)
+    configuration.set("fs.file.impl", classOf[LocalFileSystem].getName)
+    FileSystem.get(configuration)
+  }
+
+  def isExist(host: String, port: Int, path: String): Boolean = {
+    val fs = getFileSystem(host, port)
+    try {
+      fs.exists(new org.apache.hadoop.fs.Path(path))
+    } finally {
+      fs.close()
+    }
+  }
+
+  /**
+   * The caller owns fs, and it is left open.
+   */
+  def isExist(fs: FileSystem, path: String): Boolean = {
+    fs.exists(new org.apache.hadoop.fs.Path(path))
+  }
+
+  def ls(host: String, port: Int, dir: String):List[String] = {
+     val fs = getFileSystem(host, port)
+    try {
+      fs.listStatus(new Path(dir)).map {
+        // Only the path part is kept, without scheme or authority. Subdirectories are listed too.
+        x => x.getPath.toUri.getPath
+      }.toList
+    } finally {
+      fs.close()
+    }
+  }
+
+  def ls(host: String, port: Int, dir: String, recursive: Boolean):List[String] = {
+    val fs = getFileSystem(host, port)
+    try {
+      val files = fs.listFiles(new Path(dir), recursive)
+      def convertPaths(acc0: List[String]):List[String] = {
+        var acc = acc0
+        var files2 = files
+        while(files2.hasNext()) {
+          // Prepending reverses the iterator's order. listFiles yields files only, never
+          // directories.
+          acc = files2.next().getPath.toUri.getPath::acc
+        }
+        acc
+      }
+      convertPaths(Nil)
+    } finally {
+      fs.close()
+    }
+  }
+
+  def ls(fs: FileSystem, dir: String, recursive: Boolean):List[String] = {
+    val files = fs.listFiles(new Path(dir), recursive)
+    def convertPaths(acc0: List[String]):List[String] = {
+      var acc = acc0
+      var files2 = files
+      while(files2.hasNext()) {
+        acc = files2.next().getPath.toUri.getPath::acc
+      }
+      acc
+    }
+    convertPaths(Nil)
+  }
+
+  def mkdir(host: String, port: Int, dir: String): Unit = {
+    val fs = getFileSystem(host, port)
+    try {
+      fs.mkdirs(new Path(dir))
+    } finally {
+      fs.close()
+    }
+  }
+
+  def mkdir(fs: FileSystem, dir: String): Unit = {
+    fs.mkdirs(new Path(dir))
+  }
+
+  def read(host: String, port: Int, dir: String): List[String] = {
+    val fs = getFileSystem(host, port)
+    try {
+      val files = fs.listFiles(new Path(dir), false)
+
+      def readBuff(br: BufferedReader, line: String, acc0: List[String]): List[String] = {
+        var line2 = line
+        var acc = acc0
+        while(line2 != null) {
+          acc = acc :+ line2
+          line2 = br.readLine()
+        }
+        acc
+      }
+
+      def readFile(acc: List[String]):List[String] = {
+
+        if(files.hasNext()) {
+          val file = files.next()
+          val in = fs.open(file.getPath())
+          val br = new BufferedReader(new InputStreamReader(in))
+          try {
+            // Each file's lines go in front of those already read, so files come out in reverse
+            // listing order while lines within a file keep their order.
+            readFile(readBuff(br, br.readLine(), Nil) ::: acc)
+          } finally {
+            br.close()
+          }
+        } else acc
+      }
+      readFile(Nil)
+    } finally {
+      fs.close()
+    }
+  }
+
+  def write(host: String, port: Int, file: String, contents: Map[String, String]): Unit = {
+    val fs = getFileSystem(host, port)
+
+    // Overwrite is true, so an existing file is replaced. Each pair becomes one line, e.g. a -> 1
+    // gives "(a,1)".
+    val os = fs.create(new Path(file), true)
+    val br = new BufferedWriter( new OutputStreamWriter(os, "UTF-8"))
+    for ((k,v) <- contents) {
+      br.write("(" + k + "," + v + ")\n")
+    }
+    br.close()
+  }
+
+  def mv(host: String, port: Int, src: String, dst: String): Unit = {
+    val fs = getFileSystem(host, port)
+    try {
+      // Exceptions are printed and swallowed, and rename's false result is dropped, so callers
+      // cannot tell whether the move happened.
+      fs.rename(new Path(src), new Path(dst))
+    } catch {
+      case ex: Exception =>
+        println(ex)
+    } finally {
+      fs.close()
+    }
+  }
+
+  def mv(fs: FileSystem, src: String, dst: String): Unit = {
+    try {
+      fs.rename(new Path(src), new Path(dst))
+    } catch {
+      case ex: Exception =>
+        println(ex)
+    }
+  }
+
+  def cp(host: String, port: Int, src: String, dst: String): Unit = {
+    val fs = getFileSystem(host, port)
+    val uri = "hdfs://" + host + ":" + port.toString
+    try {
+      org.apache.hadoop.fs.FileUtil.copy(fs, new Path(src), fs, new Path(dst), false, new Configuration())
+    } finally {
+      fs.close()
+    }
+  }
+
+  def rm(host: String, port: Int, file: String): Unit = {
+    val fs = getFileSystem(host, port)
+    val uri = "hdfs://" + host + ":" + port.toString
+    try {
+      // Recursive, so a directory is removed with its contents.
+      fs.delete(new Path(file), true)
+    } finally {
+      fs.close()
+    }
+  }
+}

@@ -1,0 +1,4 @@
+package com.renlaria.bigdata.utils
+
+object Test2 {
+}
