@@ -233,7 +233,7 @@ registrar:    REG-REGISTRARCO
 created:      20.10.2010 18:09:11
 changed:      25.10.2010 00:49:05
     """
-    val domain = "tin.it"
+    val domain = "sampleco.cz"
     println(Whois(content, domain))
   }
 }
