@@ -13,10 +13,10 @@ object SecondLDExtractor {
     val lines = TOP_LEVEL.toList
     val linesSort = lines.sortWith((x, y) => x.length() > y.length()).toArray
     val s = linesSort.map(x => x.replace(".", "\\.")).
-      map(x => "\\." + x).
       map(x => if (x.startsWith("*")) x.replace("*", ".+") else x).
+      map(x => "\\." + x).
       mkString("|")
-    val s2 = "[^.]+?(" + (if (s.length() > 0) s.substring(0, s.length() - 1) else s) + ")$"
+    val s2 = "[^.]+?(" + s + ")$"
     Pattern.compile(s2)
   }
 
