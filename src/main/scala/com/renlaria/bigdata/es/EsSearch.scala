@@ -13,9 +13,10 @@ class EsSearch (host: String, port: Int) {
   def this(host: String) = this(host, 9300)
   
   val client = TcpClient.transport(ElasticsearchClientUri(host, port))
-  def search1(esIndex: String, esType: String, query : String) {
+  def search1(esIndex: String, esType: String, query : String) = {
     val res = client.execute( {
         search(IndexAndTypes(esIndex / esType)).query(query)
       }).await
+    res
   }
 }

@@ -56,7 +56,7 @@ class EsSearchHttp (host: String, port: Int) {
 
 object EsSearchHttp {
   def main(args: Array[String]) {
-    val es = new EsSearchHttp("172.27.11.156")
+    val es = new EsSearchHttp(if (args.length > 0) args(0) else "172.27.11.156")
     val response = es.searchWithBool("dns-service-domain-*", "domain", "domain", "google.com")
     
     println(response.totalHits)
