@@ -34,7 +34,8 @@ object WhoisUtil {
   }
 
   def main(args: Array[String]): Unit = {
-    println(whoisService("vnexpress.net", "172.30.45.220", 80))
-    println(whoisService("tin.it", "172.30.45.220", 80))
+    val (proxyHost, proxyPort) = if (args.length > 1) (args(0), args(1).toInt) else ("172.30.45.220", 80)
+    println(whoisService("vnexpress.net", proxyHost, proxyPort))
+    println(whoisService("tin.it", proxyHost, proxyPort))
   }
 }
