@@ -60,10 +60,10 @@ class HdfsTest {
   }
 
   @Test def saveWritesOneFilePerKey(): Unit = {
-    for (save <- Seq((out: String) => RDDMultipleTextOutputFormat.save(sc.parallelize(words), (w: String) => w.take(1), out),
-                     (out: String) => RDDMultipleTextOutputFormat.save(sc.parallelize(words), (w: String) => w.take(1), out, 2))) {
-      val out = output()
-      save(out)
+    val (plain, partitioned) = (output(), output())
+    RDDMultipleTextOutputFormat.save(sc.parallelize(words), (w: String) => w.take(1), plain)
+    RDDMultipleTextOutputFormat.save(sc.parallelize(words), (w: String) => w.take(1), partitioned, 2)
+    for (out <- Seq(plain, partitioned)) {
       assertEquals(List("apple", "avocado"), lines(new File(out, "a")))
       assertEquals(List("cherry"), lines(new File(out, "c")))
     }
