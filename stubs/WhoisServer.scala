@@ -1,15 +1,21 @@
-// Stand-in for the registries' whois servers (the whois protocol, port 43) and for the whois web
-// page that WhoisUtil reads through an HTTP proxy (port 8043). Both answer from the record files in
-// stubs/whois/, one file a domain, named after the domain.
+// Stand-in for the registries' whois servers (the whois protocol, port 43), for the whois web page
+// that WhoisUtil reads through an HTTP proxy (port 8043), and for the VN whois API that
+// VnParser.getContentFromApi posts to (HTTPS, port 443). All answer from the record files in
+// stubs/whois/, one file a domain, named after the domain. The HTTPS key and its self-signed
+// certificate for dms.inet.vn are in stubs/dms.inet.vn.p12 (PKCS12, password changeit, made once
+// with keytool, valid for 100 years); a client uses the same file as its trust store.
 package stubs
 
-import java.io.{BufferedReader, File, InputStreamReader}
-import java.net.{InetSocketAddress, ServerSocket, Socket}
+import java.io.{BufferedReader, File, FileInputStream, InputStreamReader}
+import java.net.{InetSocketAddress, ServerSocket, Socket, URLDecoder}
 import java.nio.charset.StandardCharsets.UTF_8
 import java.nio.file.Files
+import java.security.KeyStore
 
-import com.sun.net.httpserver.{HttpExchange, HttpHandler, HttpServer}
+import com.sun.net.httpserver.{HttpExchange, HttpHandler, HttpServer, HttpsConfigurator, HttpsServer}
+import javax.net.ssl.{KeyManagerFactory, SSLContext}
 
+import scala.io.Source
 import scala.util.Try
 
 object WhoisServer {
@@ -36,14 +42,40 @@ object WhoisServer {
         val domain = path.substring("/whois/".length)
         (200, record(domain).map(r => s"<h1>Whois $domain</h1><pre>$r</pre>").getOrElse(s"<h1>No whois record for $domain</h1>"))
       }
-    val bytes = s"<html><body>$body</body></html>".getBytes(UTF_8)
-    exchange.getResponseHeaders.set("Content-Type", "text/html; charset=utf-8")
+    respond(exchange, status, "text/html", s"<html><body>$body</body></html>")
+  }
+
+  /** The VN whois API: a form POST whose field domainName names the domain, answered as JSON. */
+  private def api(exchange: HttpExchange): Unit = {
+    val form = Source.fromInputStream(exchange.getRequestBody, "UTF-8").mkString.split("&").map(_.split("=", 2))
+      .collect { case Array(k, v) => URLDecoder.decode(k, "UTF-8") -> URLDecoder.decode(v, "UTF-8") }.toMap
+    form.get("domainName").flatMap(record) match {
+      case Some(json) => respond(exchange, 200, "application/json", json)
+      case None => respond(exchange, 404, "application/json", "{\"code\": \"404\", \"message\": \"Domain not found\"}")
+    }
+  }
+
+  private def respond(exchange: HttpExchange, status: Int, contentType: String, body: String): Unit = {
+    val bytes = body.getBytes(UTF_8)
+    exchange.getResponseHeaders.set("Content-Type", contentType + "; charset=utf-8")
     exchange.sendResponseHeaders(status, bytes.length)
     exchange.getResponseBody.write(bytes)
     exchange.close()
   }
 
-  def start(whoisPort: Int, httpPort: Int): (ServerSocket, HttpServer) = {
+  private def tls(): SSLContext = {
+    val password = "changeit".toCharArray
+    val keyStore = KeyStore.getInstance("PKCS12")
+    val in = new FileInputStream("stubs/dms.inet.vn.p12")
+    try keyStore.load(in, password) finally in.close()
+    val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm)
+    keys.init(keyStore, password)
+    val context = SSLContext.getInstance("TLS")
+    context.init(keys.getKeyManagers, null, null)
+    context
+  }
+
+  def start(whoisPort: Int, httpPort: Int, httpsPort: Int): (ServerSocket, HttpServer, HttpsServer) = {
     val whois = new ServerSocket(whoisPort)
     val listener = new Thread(new Runnable {
       def run(): Unit = while (!whois.isClosed) Try(whois.accept()).foreach(socket => Try(answer(socket)))
@@ -53,12 +85,18 @@ object WhoisServer {
     val http = HttpServer.create(new InetSocketAddress(httpPort), 0)
     http.createContext("/", new HttpHandler { def handle(exchange: HttpExchange): Unit = page(exchange) })
     http.start()
-    (whois, http)
+    val https = HttpsServer.create(new InetSocketAddress(httpsPort), 0)
+    https.setHttpsConfigurator(new HttpsConfigurator(tls()))
+    https.createContext("/api/public/whois/v1/whois/directly", new HttpHandler { def handle(exchange: HttpExchange): Unit = api(exchange) })
+    https.start()
+    (whois, http, https)
   }
 
   def main(args: Array[String]): Unit = {
-    val (whois, http) = start(if (args.length > 0) args(0).toInt else 43, if (args.length > 1) args(1).toInt else 8043)
-    println(s"Whois stand-in: whois protocol on ${whois.getLocalPort}, HTTP on ${http.getAddress.getPort}")
+    def port(i: Int, default: Int) = if (args.length > i) args(i).toInt else default
+    val (whois, http, https) = start(port(0, 43), port(1, 8043), port(2, 443))
+    println(s"Whois stand-in: whois protocol on ${whois.getLocalPort}, HTTP on ${http.getAddress.getPort}, " +
+      s"HTTPS on ${https.getAddress.getPort}")
     Thread.currentThread().join()
   }
 }

@@ -3,19 +3,20 @@ package com.renlaria.bigdata.utils
 import java.net.ServerSocket
 import java.nio.file.{Files, Paths}
 
-import com.renlaria.bigdata.whois.Whois
-import com.sun.net.httpserver.HttpServer
+import com.renlaria.bigdata.whois.{VnParser, Whois}
+import com.sun.net.httpserver.{HttpServer, HttpsServer}
 import org.junit.Assert._
 import org.junit.{AfterClass, BeforeClass, Test}
 
 object WhoisServiceTest {
-  var servers: (ServerSocket, HttpServer) = _
+  var servers: (ServerSocket, HttpServer, HttpsServer) = _
 
-  @BeforeClass def start(): Unit = servers = stubs.WhoisServer.start(43, 8043)
+  @BeforeClass def start(): Unit = servers = stubs.WhoisServer.start(43, 8043, 443)
 
   @AfterClass def stop(): Unit = {
     servers._1.close()
     servers._2.stop(0)
+    servers._3.stop(0)
   }
 }
 
@@ -51,5 +52,21 @@ class WhoisServiceTest {
     assertEquals("sample company ltd.", Whois(content, "sample.ru").registrar)
     assertTrue(Whois.getContent("no-such-domain.com", "localhost").startsWith("No match for"))
     assertFalse(Whois.crawl("").isValid())
+  }
+
+  @Test def crawlAsksTheRegistryOfTheTld(): Unit = {
+    val it = Whois.crawl("tin.it")
+    assertTrue(it.isValid())
+    assertEquals("Sample Registrar s.r.l.", it.registrar)
+    val vn = Whois.crawl("sample.vn")
+    assertTrue(vn.isValid())
+    assertEquals("Sample Registrar Vietnam", vn.registrar)
+  }
+
+  @Test def vnWhoisApi(): Unit = {
+    val parser = new VnParser()
+    val whois = parser.newWhois(parser.getContentFromApi("sample.vn"), "sample.vn")
+    assertEquals("Sample Registrar Vietnam", whois.registrar)
+    assertEquals(("2012-03-12", "2022-03-12"), (whois.create, whois.expire))
   }
 }
