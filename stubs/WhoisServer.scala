@@ -1,7 +1,7 @@
 // Stand-in for the registries' whois servers (the whois protocol, port 43), for the whois web page
 // that WhoisUtil reads through an HTTP proxy (port 8043), and for the VN whois API that
 // VnParser.getContentFromApi posts to (HTTPS, port 443). All answer from the record files in
-// stubs/whois/, one file a domain, named after the domain. The HTTPS key and its self-signed
+// stubs/whois/, one file a domain, named after the domain (the API's JSON: <domain>.json). The HTTPS key and its self-signed
 // certificate for dms.inet.vn are in stubs/dms.inet.vn.p12 (PKCS12, password changeit, made once
 // with keytool, valid for 100 years); a client uses the same file as its trust store.
 package stubs
@@ -49,7 +49,7 @@ object WhoisServer {
   private def api(exchange: HttpExchange): Unit = {
     val form = Source.fromInputStream(exchange.getRequestBody, "UTF-8").mkString.split("&").map(_.split("=", 2))
       .collect { case Array(k, v) => URLDecoder.decode(k, "UTF-8") -> URLDecoder.decode(v, "UTF-8") }.toMap
-    form.get("domainName").flatMap(record) match {
+    form.get("domainName").map(_ + ".json").flatMap(record) match {
       case Some(json) => respond(exchange, 200, "application/json", json)
       case None => respond(exchange, 404, "application/json", "{\"code\": \"404\", \"message\": \"Domain not found\"}")
     }

@@ -10,9 +10,9 @@ import org.apache.hadoop.fs.LocalFileSystem
 object HdfsUtil {
   
   /**
-   * FileSystem.get may hand back a cached instance shared by every caller using the same URI, and
-   * the host/port overloads close it after each call. Binding both schemes explicitly keeps lookup
-   * from depending on classpath service entries.
+   * Each call gets its own instance, not the cached one that FileSystem.get shares, so the host/port
+   * overloads can close theirs without closing a caller's. Binding both schemes explicitly keeps
+   * lookup from depending on classpath service entries.
    */
   def getFileSystem(host: String, port: Int): FileSystem = {
     val uri = "hdfs://" + host + ":" + port.toString
@@ -20,7 +20,7 @@ object HdfsUtil {
     configuration.set("fs.defaultFS", uri)
     configuration.set("fs.hdfs.impl", classOf[DistributedFileSystem].getName)
     configuration.set("fs.file.impl", classOf[LocalFileSystem].getName)
-    FileSystem.get(configuration)
+    FileSystem.newInstance(configuration)
   }
 
   def isExist(host: String, port: Int, path: String): Boolean = {
@@ -135,37 +135,46 @@ object HdfsUtil {
 
   def write(host: String, port: Int, file: String, contents: Map[String, String]): Unit = {
     val fs = getFileSystem(host, port)
-
-    // Overwrite is true, so an existing file is replaced. Each pair becomes one line, e.g. a -> 1
-    // gives "(a,1)".
-    val os = fs.create(new Path(file), true)
-    val br = new BufferedWriter( new OutputStreamWriter(os, "UTF-8"))
-    for ((k,v) <- contents) {
-      br.write("(" + k + "," + v + ")\n")
-    }
-    br.close()
-  }
-
-  def mv(host: String, port: Int, src: String, dst: String): Unit = {
-    val fs = getFileSystem(host, port)
     try {
-      // Exceptions are printed and swallowed, and rename's false result is dropped, so callers
-      // cannot tell whether the move happened.
-      fs.rename(new Path(src), new Path(dst))
-    } catch {
-      case ex: Exception =>
-        println(ex)
+      // Overwrite is true, so an existing file is replaced. Each pair becomes one line, e.g. a -> 1
+      // gives "(a,1)".
+      val os = fs.create(new Path(file), true)
+      val br = new BufferedWriter( new OutputStreamWriter(os, "UTF-8"))
+      try {
+        for ((k,v) <- contents) {
+          br.write("(" + k + "," + v + ")\n")
+        }
+      } finally {
+        br.close()
+      }
     } finally {
       fs.close()
     }
   }
 
-  def mv(fs: FileSystem, src: String, dst: String): Unit = {
+  /**
+   * Returns whether the move happened: rename's result, or false when it throws.
+   */
+  def mv(host: String, port: Int, src: String, dst: String): Boolean = {
+    val fs = getFileSystem(host, port)
     try {
       fs.rename(new Path(src), new Path(dst))
     } catch {
       case ex: Exception =>
         println(ex)
+        false
+    } finally {
+      fs.close()
+    }
+  }
+
+  def mv(fs: FileSystem, src: String, dst: String): Boolean = {
+    try {
+      fs.rename(new Path(src), new Path(dst))
+    } catch {
+      case ex: Exception =>
+        println(ex)
+        false
     }
   }
 

@@ -2,6 +2,8 @@ package com.renlaria.bigdata.utils
 
 import play.api.libs.json._
 
+import scala.util.Try
+
 class JsonObject(jsonString: String) {
   // Json.parse throws on malformed text, so a bad document fails here at construction.
   require(jsonString != null && !jsonString.isEmpty(), "Json String must be not empty")
@@ -33,7 +35,7 @@ class JsonObject(jsonString: String) {
     
     res match {
       case e: JsNumber => return res.as[JsNumber].value
-      case e: JsString => return res.as[JsString].value.toDouble
+      case e: JsString => return Try(res.as[JsString].value.toDouble).getOrElse[Double](valueDefault)
       // Booleans, null and objects are not numbers, so NumberUtil.toLong falls back to 0.
       case _ => return NumberUtil.toLong(res.toString())
     }
@@ -44,7 +46,7 @@ class JsonObject(jsonString: String) {
     
     res match {
       case e: JsNumber => return res.as[JsNumber].value
-      case e: JsString => return res.as[JsString].value.toDouble
+      case e: JsString => return Try(res.as[JsString].value.toDouble).getOrElse[Double](0)
       case _ => return NumberUtil.toLong(res.toString())
     }
   }

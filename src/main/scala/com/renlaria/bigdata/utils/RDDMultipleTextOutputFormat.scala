@@ -20,8 +20,12 @@ class RDDMultipleTextOutputFormat extends MultipleTextOutputFormat[Any, Any] {
 }
 object RDDMultipleTextOutputFormat {
 
+  /**
+   * Hash partitioning with the RDD's own partition count, as in the overloads below, so that each
+   * named file has a single writer.
+   */
   def save[T : ClassTag](rdd: RDD[T], f: T => String, output: String) = {
-    rdd.map(x => (f(x), x)).saveAsHadoopFile(output, classOf[String], classOf[String], classOf[RDDMultipleTextOutputFormat])
+    rdd.map(x => (f(x), x)).partitionBy(new HashPartitioner(rdd.partitions.length)).saveAsHadoopFile(output, classOf[String], classOf[String], classOf[RDDMultipleTextOutputFormat])
   }
   
   /**

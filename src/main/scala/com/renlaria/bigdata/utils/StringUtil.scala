@@ -55,8 +55,10 @@ object StringUtil {
       origin
     } else if (origin.startsWith(omitted)) {
       origin.substring(omitted.length())
-    } else {
+    } else if (origin.endsWith(omitted)) {
       origin.substring(0, origin.length() - omitted.length())
+    } else {
+      origin
     }
   }
 

@@ -105,7 +105,7 @@ changed:      25.10.2010 00:49:05
     // Each find takes the first matching line. The domain block comes first, so the later contact,
     // nsset and keyset blocks, which repeat created and changed, are not picked up. In the sample,
     // "changed:" gives 17.07.2012 11:28:02, not 30.07.2014.
-    val registrar = getValue(lines.find { x => x.startsWith("registrant:") }.getOrElse(""))
+    val registrar = getValue(lines.find { x => x.startsWith("registrar:") }.getOrElse(""))
     val create = getValue(lines.find { x => x.startsWith("registered:") }.getOrElse(""))
     val update = getValue(lines.find { x => x.startsWith("changed:") }.getOrElse(""))
     val expire = getValue(lines.find { x => x.startsWith("expire:") }.getOrElse(""))

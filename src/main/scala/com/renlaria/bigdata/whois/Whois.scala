@@ -6,6 +6,8 @@ import java.net.SocketException
 import com.renlaria.bigdata.utils.{Parameters, StringUtil}
 import org.apache.commons.net.whois.WhoisClient
 
+import scala.util.Try
+
 case class Whois(
   val domainName: String,
   val registrar: String,
@@ -57,9 +59,8 @@ object Whois {
   private val RU_TLD = ".ru"
   
   def apply(line: String): Whois = {
-    // String.split drops trailing empty fields, so a line whose last fields are empty yields fewer
-    // than nine elements, and reading a missing field throws ArrayIndexOutOfBoundsException.
-    val array = line.split(Parameters.TAB)
+    // The limit -1 keeps trailing empty fields, so a record whose last fields are empty reads back.
+    val array = line.split(Parameters.TAB, -1)
 
     // Arguments are evaluated left to right, so each call to increase reads fields 0 through 8 in
     // the order toString writes them.
@@ -93,9 +94,9 @@ object Whois {
       }
       
       // This mapping must match the one in parse, so content fetched from a registry's server is
-      // read by that same registry's parser.
+      // read by that same registry's parser. VnParser reads the JSON of the VN whois API.
       val content = tld match {
-        case VN_TLD => fetchContent(new VnParser())
+        case VN_TLD => new VnParser().getContentFromApi(domain)
         case IT_TLD => fetchContent(new ItParser())
         case CZ_TLD => fetchContent(new CzParser())
         case NU_TLD => fetchContent(new NuParser())
@@ -140,7 +141,6 @@ object Whois {
       client.connect(host)
       val whoisData = client.query(domain)
       whoisResult.append(whoisData)
-      client.disconnect()
     } catch {
       // SocketException must come before IOException because it is a subclass; otherwise this case
       // could never be reached.
@@ -153,6 +153,8 @@ object Whois {
       case _:Throwable => {
         println("Error")
       }
+    } finally {
+      Try(client.disconnect())
     }
     return whoisResult.toString()
   }

@@ -45,7 +45,8 @@ class HdfsTest {
     assertEquals(List("/t/a/f.txt"), HdfsUtil.ls("localhost", port, "/t", true))
     assertEquals(List("(a,1)", "(b,2)"), HdfsUtil.read("localhost", port, "/t/a"))
     HdfsUtil.cp("localhost", port, "/t/a/f.txt", "/t/copy.txt")
-    HdfsUtil.mv("localhost", port, "/t/copy.txt", "/t/moved.txt")
+    assertTrue(HdfsUtil.mv("localhost", port, "/t/copy.txt", "/t/moved.txt"))
+    assertFalse(HdfsUtil.mv("localhost", port, "/t/copy.txt", "/t/moved2.txt"))
     assertFalse(HdfsUtil.isExist("localhost", port, "/t/copy.txt"))
     assertEquals(List("(a,1)", "(b,2)"), HdfsUtil.read("localhost", port, "/t/moved.txt"))
     HdfsUtil.rm("localhost", port, "/t/moved.txt")
@@ -53,7 +54,9 @@ class HdfsTest {
 
     val fs = HdfsUtil.getFileSystem("localhost", port)
     HdfsUtil.mkdir(fs, "/u")
-    HdfsUtil.mv(fs, "/t/a/f.txt", "/u/f.txt")
+    assertTrue(HdfsUtil.isExist("localhost", port, "/u"))
+    assertTrue(HdfsUtil.mv(fs, "/t/a/f.txt", "/u/f.txt"))
+    assertFalse(HdfsUtil.mv(fs, "/t/a/f.txt", "/u/g.txt"))
     assertTrue(HdfsUtil.isExist(fs, "/u/f.txt"))
     assertEquals(List("/u/f.txt"), HdfsUtil.ls(fs, "/u", true))
     fs.close()
@@ -61,7 +64,7 @@ class HdfsTest {
 
   @Test def saveWritesOneFilePerKey(): Unit = {
     val (plain, partitioned) = (output(), output())
-    RDDMultipleTextOutputFormat.save(sc.parallelize(words), (w: String) => w.take(1), plain)
+    RDDMultipleTextOutputFormat.save(sc.parallelize(words, words.size), (w: String) => w.take(1), plain)
     RDDMultipleTextOutputFormat.save(sc.parallelize(words), (w: String) => w.take(1), partitioned, 2)
     for (out <- Seq(plain, partitioned)) {
       assertEquals(List("apple", "avocado"), lines(new File(out, "a")))

@@ -18,6 +18,8 @@ class JsonObjectTest {
     assertEquals(BigDecimal(3), json.getValueAsNumber("n"))
     assertEquals(BigDecimal(2.5), json.getValueAsNumber("ns"))
     assertEquals(BigDecimal(0), json.getValueAsNumber("b"))
+    assertEquals(BigDecimal(0), json.getValueAsNumber("s"))
+    assertEquals(BigDecimal(1.5), json.getValueAsNumber("s", 1.5))
     assertEquals(BigDecimal(1.5), json.getValueAsNumber("missing", 1.5))
     assertEquals(BigDecimal(0), json.getValueAsNumber("missing"))
     assertEquals(JsNull, json.getValue("missing"))

@@ -25,6 +25,8 @@ class NumberStringBitUtilTest {
     assertTrue(StringUtil.isNumeric("2.5") && !StringUtil.isNumeric("2,5"))
     assertEquals("abc", StringUtil.trim("xxabc", "xx"))
     assertEquals("abc", StringUtil.trim("abcxx", "xx"))
+    assertEquals("abc", StringUtil.trim("abc", "xx"))
+    assertEquals("a", StringUtil.trim("a", "xx"))
     assertNull(StringUtil.trim(null))
     assertTrue(StringUtil.isNullOrEmpty(null) && StringUtil.isNullOrEmpty("") && StringUtil.isNotNullAndEmpty(" "))
     assertEquals("ab", StringUtil.removeAllWhiteSpace(" a\tb "))

@@ -25,7 +25,7 @@ class WhoisTest {
 
   @Test def cz(): Unit = {
     val w = Whois(new CzParser().SAMPLE, "sample-domain.cz")
-    check(w, "SB:SAMPLE-S", "2001-02-02", "2012-07-17", "2018-02-03",
+    check(w, "REG-GRANSY", "2001-02-02", "2012-07-17", "2018-02-03",
       "ns.gransy.com", "ns2.gransy.com", "ns3.gransy.com", "ns4.gransy.com", "ns5.gransy.com")
     assertEquals("whois.nic.cz", w.whoisServer)
   }
@@ -54,6 +54,8 @@ class WhoisTest {
     val back = Whois(w.toString)
     assertEquals(w.toString, back.toString)
     assertEquals(w.nameServer.toList, back.nameServer.toList)
+    val noExpire = new Whois("a.cz", "REG", "", "", Array("ns.a.cz"), "", "2001-02-02", "", "")
+    assertEquals(noExpire.toString, Whois(noExpire.toString).toString)
   }
 
   @Test def emptyRecordIsInvalid(): Unit = assertFalse(new Whois().isValid())
