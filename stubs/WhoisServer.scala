@@ -1,9 +1,10 @@
 // Stand-in for the registries' whois servers (the whois protocol, port 43), for the whois web page
 // that WhoisUtil reads through an HTTP proxy (port 8043), and for the VN whois API that
 // VnParser.getContentFromApi posts to (HTTPS, port 443). All answer from the record files in
-// stubs/whois/, one file a domain, named after the domain (the API's JSON: <domain>.json). The HTTPS key and its self-signed
-// certificate for dms.inet.vn are in stubs/dms.inet.vn.p12 (PKCS12, password changeit, made once
-// with keytool, valid for 100 years); a client uses the same file as its trust store.
+// stubs/whois/, one file a domain, named after the domain (the API's JSON: <domain>.json). The
+// HTTPS key and its self-signed certificate for dms.inet.vn are in stubs/dms.inet.vn.p12 (PKCS12,
+// password changeit, made once with keytool, valid for 100 years); a client uses the same file as
+// its trust store.
 package stubs
 
 import java.io.{BufferedReader, File, FileInputStream, InputStreamReader}
