@@ -16,7 +16,7 @@ class JsonObject(jsonString: String) {
     
     res match {
       // Strings are returned unquoted. Numbers, objects and arrays come back as their JSON text.
-      case e: JsString => return res.as[JsString].value
+      case e: JsString => return e.value
       case _ => return res.toString()
     }
   }
@@ -25,7 +25,7 @@ class JsonObject(jsonString: String) {
     val res = (_value \ fieldName).getOrElse(JsString(""))
     
     res match {
-      case e: JsString => return res.as[JsString].value
+      case e: JsString => return e.value
       case _ => return res.toString()
     }
   }
@@ -34,8 +34,8 @@ class JsonObject(jsonString: String) {
     val res = (_value \ fieldName).getOrElse(JsNumber(valueDefault))
     
     res match {
-      case e: JsNumber => return res.as[JsNumber].value
-      case e: JsString => return Try(res.as[JsString].value.toDouble).getOrElse[Double](valueDefault)
+      case e: JsNumber => return e.value
+      case e: JsString => return Try(e.value.toDouble).getOrElse[Double](valueDefault)
       // Booleans, null and objects are not numbers, so NumberUtil.toLong falls back to 0.
       case _ => return NumberUtil.toLong(res.toString())
     }
@@ -45,14 +45,13 @@ class JsonObject(jsonString: String) {
     val res = (_value \ fieldName).getOrElse(JsNumber(0))
     
     res match {
-      case e: JsNumber => return res.as[JsNumber].value
-      case e: JsString => return Try(res.as[JsString].value.toDouble).getOrElse[Double](0)
+      case e: JsNumber => return e.value
+      case e: JsString => return Try(e.value.toDouble).getOrElse[Double](0)
       case _ => return NumberUtil.toLong(res.toString())
     }
   }
   
   def getValue(fieldName: String): JsValue = {
-    val res = (_value \ fieldName).getOrElse(JsNull)
-    return res
+    return (_value \ fieldName).getOrElse(JsNull)
   }
 }
