@@ -14,9 +14,8 @@ class EsSearch (host: String, port: Int) {
   
   val client = TcpClient.transport(ElasticsearchClientUri(host, port))
   def search1(esIndex: String, esType: String, query : String) = {
-    val res = client.execute( {
+    client.execute( {
         search(IndexAndTypes(esIndex / esType)).query(query)
       }).await
-    res
   }
 }

@@ -15,36 +15,32 @@ class EsSearchHttp (host: String, port: Int) {
   private val client = HttpClient(ElasticsearchClientUri(host, port))
   def searchWithType(esIndex: String, esType: String, query : String): SearchResponse = {
     // await blocks the caller until the response arrives.
-    val res = client.execute( {
+    client.execute( {
         search(IndexAndTypes(esIndex / esType)).query(query)
       }).await
-    res
   }
   def searchWithoutType(esIndex: String, query : String): SearchResponse = {
-    val res = client.execute( {
+    client.execute( {
         search(esIndex).query(query)
       }).await
-    res
   }
   def searchWithBool(esIndex: String, esType: String, field: String, value : String): SearchResponse = {
-    val res = client.execute( {
+    client.execute( {
         search(IndexAndTypes(esIndex / esType)).query {
           // The term query is not analyzed, so value must equal the indexed token exactly; must
           // wraps it in a bool query.
           must (termQuery(field, value))
         }
       }).await
-    res
   }
   // Runs two fixed sample queries in a single multi-search request
   def multiSearch(esIndex: String, esType: String) = {
-    val res = client.execute(
+    client.execute(
         multi (
             search(IndexAndTypes(esIndex / esType)) query "mylo",
             search(IndexAndTypes(esIndex / esType)) query "viva"
         )
       ).await
-    res
   }
   /**
    * Every search shares this client; close it once when done.
