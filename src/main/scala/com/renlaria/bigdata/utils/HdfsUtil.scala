@@ -57,11 +57,10 @@ object HdfsUtil {
       val files = fs.listFiles(new Path(dir), recursive)
       def convertPaths(acc0: List[String]):List[String] = {
         var acc = acc0
-        var files2 = files
-        while(files2.hasNext()) {
+        while(files.hasNext()) {
           // Prepending reverses the iterator's order. listFiles yields files only, never
           // directories.
-          acc = files2.next().getPath.toUri.getPath::acc
+          acc = files.next().getPath.toUri.getPath::acc
         }
         acc
       }
@@ -75,9 +74,8 @@ object HdfsUtil {
     val files = fs.listFiles(new Path(dir), recursive)
     def convertPaths(acc0: List[String]):List[String] = {
       var acc = acc0
-      var files2 = files
-      while(files2.hasNext()) {
-        acc = files2.next().getPath.toUri.getPath::acc
+      while(files.hasNext()) {
+        acc = files.next().getPath.toUri.getPath::acc
       }
       acc
     }
@@ -180,7 +178,6 @@ object HdfsUtil {
 
   def cp(host: String, port: Int, src: String, dst: String): Unit = {
     val fs = getFileSystem(host, port)
-    val uri = "hdfs://" + host + ":" + port.toString
     try {
       org.apache.hadoop.fs.FileUtil.copy(fs, new Path(src), fs, new Path(dst), false, new Configuration())
     } finally {
@@ -190,7 +187,6 @@ object HdfsUtil {
 
   def rm(host: String, port: Int, file: String): Unit = {
     val fs = getFileSystem(host, port)
-    val uri = "hdfs://" + host + ":" + port.toString
     try {
       // Recursive, so a directory is removed with its contents.
       fs.delete(new Path(file), true)
