@@ -40,7 +40,7 @@ object StringUtil {
 
   def addSpecialCharacterBeforeNumber(number: Long, numberOfCharacter: Int, character: String) = {
     // Example: character "0", width 5, number 42 gives "%05d" and "00042".
-    var s = "%" + character + numberOfCharacter + "d"
+    val s = "%" + character + numberOfCharacter + "d"
     s.format(number)
   }
 

@@ -110,7 +110,7 @@ changed:      25.10.2010 00:49:05
     val update = getValue(lines.find { x => x.startsWith("changed:") }.getOrElse(""))
     val expire = getValue(lines.find { x => x.startsWith("expire:") }.getOrElse(""))
     // Case-sensitive suffix test, so the sample domain gets "".
-    val whoisServer = if (domainName.endsWith(".cz")) "whois.nic.cz" else ""
+    val whoisServer = if (domainName.endsWith(".cz")) WHOIS_SERVER else ""
     // Matches the key without its colon. getValue trims the trailing space of "ns.gransy.com ",
     // and lines with no value are dropped.
     val nameServers = lines.filter { x => x.startsWith("nserver") }.map { getValue(_) }.filter { !_.isEmpty() }

@@ -63,7 +63,7 @@ class ItParser extends AbstractParser {
     val registrar = findValueInPattern(registrarLines, "Organization:")
     val url = findValueInPattern(registrarLines, "Web:")
     // Any .it name is answered by whois.nic.it; otherwise the registrar's web address is used.
-    val whoisServer = if(domainName.endsWith(".it")) "whois.nic.it" else url
+    val whoisServer = if(domainName.endsWith(".it")) WHOIS_SERVER else url
     
     // Every non-blank line after the header is a name server. The header itself and the trailing
     // blank lines are dropped.
@@ -222,7 +222,7 @@ Nameservers
 
 object ItParser {
   def main(args: Array[String]): Unit = {
-    var parser = new ItParser()
+    val parser = new ItParser()
     // Passing null makes the domain name come from the reply's "Domain:" line.
     val whois = parser.newWhois(parser.SAMPLE2, null)
     println(whois.toString())

@@ -57,7 +57,7 @@ class NuParser extends AbstractParser {
 
 object NuParser {
   def main(args: Array[String]): Unit = {
-    var parser = new NuParser()
+    val parser = new NuParser()
     // The domain is null, so the name must come from the reply itself.
     val whois = parser.newWhois(parser.SAMPLE, null)
     println(whois.toString())
