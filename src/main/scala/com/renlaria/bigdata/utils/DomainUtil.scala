@@ -267,10 +267,7 @@ object DomainUtil {
         // "city.kawasaki.jp" becomes "*.kawasaki.jp". A single label has no "." and is checked
         // only as itself.
         val index = tld.indexOf(".")
-        val tld2 = if (index > 0) {
-            val name = "*" + tld.substring(index)
-            name
-        } else tld
+        val tld2 = if (index > 0) "*" + tld.substring(index) else tld
 
         topLevel.contains(tld) || topLevel.contains(tld2)
     }
